@@ -1,0 +1,44 @@
+package com.dortario.logger.client;
+
+import com.dortario.logger.common.ResponseVO;
+import com.dortario.logger.controller.BusinessDataLogController;
+import com.dortario.logger.controller.OperationLogController;
+import com.dortario.logger.controller.SoftwareLogController;
+import com.dortario.logger.entity.BusinessDataLog;
+import com.dortario.logger.entity.OperationLog;
+import com.dortario.logger.entity.SoftwareLog;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class TwloggerTemplate {
+
+    @Autowired
+    OperationLogController operationLogController;
+
+    @Autowired
+    SoftwareLogController softwareLogController;
+
+    @Autowired
+    BusinessDataLogController businessDataLogController;
+
+    public ResponseVO<Boolean> reportOperationLog(OperationLog operationLog) throws Exception {
+        ResponseVO<Boolean> vo = operationLogController.insert(operationLog);
+        return vo;
+    }
+
+    public ResponseVO<Boolean> reportSoftwareLog(SoftwareLog softwareLog) throws Exception {
+        ResponseVO<Boolean> vo = softwareLogController.insert(softwareLog);
+        return vo;
+    }
+    public ResponseVO<Boolean> reportSoftwareLogForLog4j2(SoftwareLog softwareLog,String path) throws Exception {
+        ResponseVO<Boolean> vo = softwareLogController.log4j2insert(softwareLog,path);
+        return vo;
+    }
+
+    public ResponseVO<Boolean> reportBusinessDataLog(BusinessDataLog businessDataLog) throws Exception {
+        ResponseVO<Boolean> vo = businessDataLogController.insert(businessDataLog);
+        return vo;
+    }
+}

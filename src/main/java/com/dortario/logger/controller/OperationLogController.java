@@ -1,0 +1,244 @@
+package com.dortario.logger.controller;
+
+import com.alibaba.fastjson.JSONArray;
+import com.dortario.logger.common.ResponseVO;
+import com.dortario.logger.common.Utils;
+import com.dortario.logger.config.TwloggerServerconfig;
+import com.dortario.logger.entity.OperationLog;
+import com.dortario.logger.page.PageResult;
+import com.dortario.logger.service.OperationLogService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.bind.annotation.RestController;
+
+@RestController("twloggerOperationLog")
+@RequestMapping("twloggerjdbc/OperationLog")
+public class OperationLogController {
+    private static final int REPORT_FAIL = 0;
+    //report错误状态1
+    private static final int REPORT_ERROR = 1;
+    @Autowired
+    private OperationLogService operationLogService;
+    @Autowired
+    private TwloggerServerconfig twloggerServerconfig;
+
+    @RequestMapping(value = "selectByPage/{pageNum}/{pageSize}", method = RequestMethod.GET)
+    @ResponseBody
+    public List<OperationLog> selectByPage(@PathVariable("pageNum") int pageNum,
+                                           @PathVariable("pageSize") int pageSize) throws Exception {
+        PageResult<OperationLog> pageResult =
+                operationLogService.selectByPage("select * from operationlog",
+                        new ArrayList<>(),
+                        pageNum,
+                        pageSize);
+        List<OperationLog> list = (List<OperationLog>) pageResult.getRows();
+        return list;
+    }
+
+    @RequestMapping(value = "insert", method = RequestMethod.POST)
+    @ResponseBody
+    public ResponseVO<Boolean> insert(OperationLog operationLog) throws Exception {
+        return log4j2insert(operationLog, null);
+    }
+
+    public ResponseVO<Boolean> log4j2insert(OperationLog operationLog, String path) throws Exception {
+        String serverPath = "";
+        if (path == null) {
+            serverPath = twloggerServerconfig.getOperationlogPath();
+        }
+        ResponseVO<Boolean> vo = new ResponseVO<>();
+        vo.setData(false);
+        if (!Utils.checkNotNull(operationLog)) {
+            return vo;
+        }
+        try {
+            Utils.TWLOGGER_OPERATIONLOG.info("\r\nOperationLog对象:" + JSONArray.toJSONString(operationLog) + "\r\n");
+            vo = operationLogService.report(twloggerServerconfig.getOperationlogPath(), operationLog);
+            if (!vo.getData()) {
+                operationLog.setReportflag(1);
+                operationLog.setReportcode(vo.getCode());
+                operationLogService.insert(operationLog);
+            }
+        } catch (Exception e) {
+            operationLog.setReportflag(1);
+            operationLog.setReportcode(e.getMessage());
+            operationLogService.insert(operationLog);
+            Utils.saveLoggerToFileError(e);
+        }
+        return vo;
+    }
+
+
+    @ResponseBody
+    @RequestMapping(value = "/deleteBatch", method = RequestMethod.POST)
+    public ResponseVO<Integer> deleteBatch(@RequestParam(value = "ids") String ids) throws Exception {
+        ResponseVO<Integer> vo = new ResponseVO<>();
+        String[] idsArray = ids.split(",");
+        int num = operationLogService.deleteBatch(idsArray);
+        vo.setData(num);
+        return vo;
+    }
+
+    @ResponseBody
+    @RequestMapping(value = "/delete/{id}", method = RequestMethod.GET)
+    public ResponseVO<Boolean> delete(@PathVariable("id") String id) throws Exception {
+        ResponseVO<Boolean> vo = new ResponseVO<>();
+        int num = operationLogService.delete(id);
+        if (num > 0) {
+            vo.setData(true);
+        }
+        return vo;
+    }
+
+    @ResponseBody
+    @RequestMapping(value = "select/{id}", method = RequestMethod.GET)
+    public ResponseVO<OperationLog> selectById(@PathVariable("id") String id) throws Exception {
+        ResponseVO<OperationLog> vo = new ResponseVO<>();
+        OperationLog operationLog = operationLogService.selectByPrimary(id);
+        vo.setData(operationLog);
+        return vo;
+    }
+
+
+    @ResponseBody
+    @RequestMapping(value = "deleteAll", method = RequestMethod.GET)
+    public ResponseVO<Integer> deleteAll() throws Exception {
+        ResponseVO<Integer> vo = new ResponseVO<>();
+        int num = operationLogService.deleteAll();
+        vo.setData(num);
+        return vo;
+    }
+
+    @ResponseBody
+    @RequestMapping(value = "deleteReportFail", method = RequestMethod.GET)
+    public ResponseVO<Integer> deleteReportFail() throws Exception {
+        ResponseVO<Integer> vo = new ResponseVO<>();
+        int num = operationLogService.deleteAll();
+        vo.setData(num);
+        return vo;
+    }
+
+    /**
+     * 把report状态init
+     */
+    @ResponseBody
+    @RequestMapping(value = "initReportFail", method = RequestMethod.GET)
+    public ResponseVO<Integer> initReportFail() throws Exception {
+        ResponseVO<Integer> vo = new ResponseVO<>();
+        int num = operationLogService.updateReportInit();
+        vo.setData(num);
+        return vo;
+    }
+
+    /**
+     * 把report状态init
+     */
+    @ResponseBody
+    @RequestMapping(value = "initReportFailAll", method = RequestMethod.GET)
+    public ResponseVO<Integer> initReportFailAll() throws Exception {
+        ResponseVO<Integer> vo = new ResponseVO<>();
+        int num = operationLogService.updateReportInitAll();
+        vo.setData(num);
+        return vo;
+    }
+
+    /**
+     * 全部重新send,0 成功数 1 失败数
+     */
+    @ResponseBody
+    @RequestMapping(value = "reportFail", method = RequestMethod.GET)
+    public ResponseVO<List<Integer>> reportFail() throws Exception {
+        initReportFailAll();
+        return reportAll();
+    }
+
+    /**
+     * 发送之前失败的log，每批1000条
+     */
+    @ResponseBody
+    @RequestMapping(value = "reportAll", method = RequestMethod.GET)
+    public ResponseVO<List<Integer>> reportAll() throws Exception {
+        int SUCCESS_NUM = 0;
+        int FAIL_NUM = 0;
+        int sum_num = operationLogService.selectTotleReport();
+        int num = 1000;
+        int time = 0;
+        if ((sum_num % num) != 0) {
+            time = (sum_num / num) + 1;
+        } else {
+            time = (sum_num / num);
+        }
+        for (int i = 0; i < time; i++) {
+            List<Integer> list = reportByFail(num);
+            SUCCESS_NUM += list.get(0);
+            FAIL_NUM += list.get(1);
+        }
+        ResponseVO<List<Integer>> responseVO = new ResponseVO<>();
+        List<Integer> integerList = new ArrayList<Integer>();
+        integerList.add(SUCCESS_NUM);
+        integerList.add(FAIL_NUM);
+        responseVO.setData(integerList);
+        responseVO.setMsg("成功:" + SUCCESS_NUM + "。失败:" + FAIL_NUM + "。");
+        return responseVO;
+    }
+
+    /**
+     * 发送一页之前失败的log
+     */
+    @ResponseBody
+    @RequestMapping(value = "reportByFail/{pagesize}", method = RequestMethod.GET)
+    public List<Integer> reportByFail(@PathVariable("pagesize") Integer pagesize) throws Exception {
+        List<Integer> retList = new ArrayList<>();
+        if (pagesize <= 0) {
+            return retList;
+        }
+        int SUCCESS_NUM = 0;
+        int FAIL_NUM = 0;
+        List<Object> lists = new ArrayList<>();
+        lists.add(0);
+        PageResult<OperationLog> results =
+                operationLogService.selectByPage("select * from operationlog where reportflag = ?",
+                        lists,
+                        1,
+                        pagesize);
+        if (null != results && results.getRows().size() > 0) {
+            for (Object operationLogTmp : results.getRows()) {
+                OperationLog operationLog = (OperationLog) operationLogTmp;
+                try {
+                    ResponseVO<Boolean> vo = operationLogService.report(twloggerServerconfig.getOperationlogPath(),
+                            operationLog);
+                    if (vo.getData()) {
+                        SUCCESS_NUM++;
+                        operationLogService.delete(operationLog.getId());
+                    } else {
+                        operationLog.setReportflag(0);
+                        operationLog.setReportcode(vo.getCode());
+                        operationLogService.updateReportState(vo.getCode(), 1, operationLog.getId());
+                        FAIL_NUM++;
+                    }
+                } catch (Exception e) {
+                    String message = e.getMessage() == null ? e.toString() : e.getMessage();
+                    int length = message.length();
+                    if (length > 100) {
+                        length = 100;
+                    }
+                    String code = message.substring(0, length);
+                    operationLogService.updateReportState(code, 1, operationLog.getId());
+                    FAIL_NUM++;
+                    e.printStackTrace();
+                }
+            }
+        }
+        retList.add(SUCCESS_NUM);
+        retList.add(FAIL_NUM);
+        return retList;
+    }
+}
