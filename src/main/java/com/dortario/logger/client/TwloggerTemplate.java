@@ -8,6 +8,8 @@ import com.dortario.logger.entity.BusinessDataLog;
 import com.dortario.logger.entity.OperationLog;
 import com.dortario.logger.entity.SoftwareLog;
 
+import javax.annotation.PostConstruct;
+
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -22,6 +24,20 @@ public class TwloggerTemplate {
 
     @Autowired
     BusinessDataLogController businessDataLogController;
+
+    /**
+     * Spring创建的实例，供Spring之外创建的TwloggerAppender上报
+     */
+    private static TwloggerTemplate instance;
+
+    @PostConstruct
+    void register() {
+        instance = this;
+    }
+
+    public static TwloggerTemplate getInstance() {
+        return instance;
+    }
 
     public ResponseVO<Boolean> reportOperationLog(OperationLog operationLog) throws Exception {
         ResponseVO<Boolean> vo = operationLogController.insert(operationLog);

@@ -9,9 +9,9 @@ import org.springframework.web.client.RestTemplate;
 @Configuration
 public class TwloggerServerconfig {
     @Value("${app.name}")
-    public static String appName;
+    public String appName;
     @Value("${app.version}")
-    public static String appVersion;
+    public String appVersion;
 
     @Value("${dortario.twlogger.base-path:}")
     private String basePath;

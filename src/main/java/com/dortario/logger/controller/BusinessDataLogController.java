@@ -117,7 +117,7 @@ public class BusinessDataLogController {
         @RequestMapping(value = "deleteReportFail", method = RequestMethod.GET)
         public ResponseVO<Integer> deleteReportFail() throws Exception {
                 ResponseVO<Integer> vo = new ResponseVO<>();
-                int num = businessDataLogService.deleteAll();
+                int num = businessDataLogService.deleteReportFail();
                 vo.setData(num);
                 return vo;
         }

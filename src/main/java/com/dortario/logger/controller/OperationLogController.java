@@ -50,7 +50,7 @@ public class OperationLogController {
     }
 
     public ResponseVO<Boolean> log4j2insert(OperationLog operationLog, String path) throws Exception {
-        String serverPath = "";
+        String serverPath = path;
         if (path == null) {
             serverPath = twloggerServerconfig.getOperationlogPath();
         }
@@ -61,7 +61,7 @@ public class OperationLogController {
         }
         try {
             Utils.TWLOGGER_OPERATIONLOG.info("\r\nOperationLog对象:" + JSONArray.toJSONString(operationLog) + "\r\n");
-            vo = operationLogService.report(twloggerServerconfig.getOperationlogPath(), operationLog);
+            vo = operationLogService.report(serverPath, operationLog);
             if (!vo.getData()) {
                 operationLog.setReportflag(1);
                 operationLog.setReportcode(vo.getCode());
@@ -121,7 +121,7 @@ public class OperationLogController {
     @RequestMapping(value = "deleteReportFail", method = RequestMethod.GET)
     public ResponseVO<Integer> deleteReportFail() throws Exception {
         ResponseVO<Integer> vo = new ResponseVO<>();
-        int num = operationLogService.deleteAll();
+        int num = operationLogService.deleteReportFail();
         vo.setData(num);
         return vo;
     }

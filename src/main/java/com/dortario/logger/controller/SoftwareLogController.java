@@ -54,24 +54,24 @@ public class SoftwareLogController {
     }
 
     public ResponseVO<Boolean> log4j2insert(SoftwareLog softwareLog, String path) throws Exception {
-        String serverPath = "";
+        String serverPath = path;
         if (path == null) {
             serverPath = twloggerServerconfig.getSoftwarelogPath();
         }
         ResponseVO<Boolean> vo = new ResponseVO<>();
         vo.setData(false);
         if (softwareLog.getSoftware() == null) {
-            softwareLog.setSoftware(TwloggerServerconfig.appName);
+            softwareLog.setSoftware(twloggerServerconfig.appName);
         }
         if (softwareLog.getVersion() == null) {
-            softwareLog.setVersion(TwloggerServerconfig.appVersion);
+            softwareLog.setVersion(twloggerServerconfig.appVersion);
         }
         if (!Utils.checkNotNull(softwareLog)) {
             return vo;
         }
         try {
             Utils.TWLOGGER_SOFTWARELOG.info("\r\nSoftwareLog对象:" + JSONArray.toJSONString(softwareLog) + "\r\n");
-            vo = softwareLogService.report(twloggerServerconfig.getSoftwarelogPath(), softwareLog);
+            vo = softwareLogService.report(serverPath, softwareLog);
             if (!vo.getData()) {
                 softwareLog.setReportflag(1);
                 softwareLog.setReportcode(vo.getCode());
@@ -131,7 +131,7 @@ public class SoftwareLogController {
     @RequestMapping(value = "deleteReportFail", method = RequestMethod.GET)
     public ResponseVO<Integer> deleteReportFail() throws Exception {
         ResponseVO<Integer> vo = new ResponseVO<>();
-        int num = softwareLogService.deleteAll();
+        int num = softwareLogService.deleteReportFail();
         vo.setData(num);
         return vo;
     }

@@ -60,7 +60,7 @@ public class TwloggerAppender extends AbstractAppender{
 		softwareLog.setCreatelogdate(new Date());
 		softwareLog.setCreatedate(new Date());
 		softwareLog.setLoggerleve(getLogLevel(logEvent.getLevel().name()));
-		TwloggerTemplate twloggerTemplate=new TwloggerTemplate();
+		TwloggerTemplate twloggerTemplate=TwloggerTemplate.getInstance();
 		// A reporting failure is printed and not passed on to the code that logged.
 		try {
 			twloggerTemplate.reportSoftwareLogForLog4j2(softwareLog, reportServerPath);

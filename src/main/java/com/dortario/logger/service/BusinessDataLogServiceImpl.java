@@ -6,6 +6,7 @@ import com.dortario.logger.dao.BusinessDataLogDao;
 import com.dortario.logger.entity.BusinessDataLog;
 import com.dortario.logger.page.PageResult;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -88,13 +89,9 @@ public class BusinessDataLogServiceImpl implements BusinessDataLogService {
      */
     @Override
     public int deleteBatch(String[] ids) throws Exception {
-        // There is one count per id. An empty array gives 0; otherwise only the first entry is
-        // returned.
+        // One count per id; the answer is their sum, 0 for an empty array.
         final int[] num = businessDataLogDao.deleteBatch(ids, "DELETE from businessdatalog where id=:id");
-        if (num.length > 0){
-            return num[0];
-        }
-        return 0;
+        return Arrays.stream(num).sum();
     }
 
     /**

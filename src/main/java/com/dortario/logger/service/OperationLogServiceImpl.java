@@ -6,6 +6,7 @@ import com.dortario.logger.dao.OperationLogDao;
 import com.dortario.logger.entity.OperationLog;
 import com.dortario.logger.page.PageResult;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -75,12 +76,9 @@ public class OperationLogServiceImpl implements OperationLogService {
 
     @Override
     public int deleteBatch(String[] ids) throws Exception {
-        // Returns 0 for an empty array, else only the first id's count.
+        // One count per id; the answer is their sum, 0 for an empty array.
         final int[] num = operationLogDao.deleteBatch(ids, "DELETE from operationlog where id=:id");
-        if (num.length > 0){
-            return num[0];
-        }
-        return 0;
+        return Arrays.stream(num).sum();
     }
 
     /**

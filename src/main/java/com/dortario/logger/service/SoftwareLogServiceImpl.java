@@ -6,6 +6,7 @@ import com.dortario.logger.dao.SoftwareLogDao;
 import com.dortario.logger.entity.SoftwareLog;
 import com.dortario.logger.page.PageResult;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -53,14 +54,9 @@ public class SoftwareLogServiceImpl implements SoftwareLogService {
 
     @Override
     public int deleteBatch(String[] ids) throws Exception {
-        // Only the first statement's count is returned, not a total across all ids; an empty
-        // result array yields 0.
+        // One count per id; the answer is their sum, 0 for an empty array.
         int[] num = softwareLogDao.deleteBatch(ids, SqlUitls.SOFTWARELOG_DELETE_ID);
-        if (num.length > 0) {
-            return num[0];
-        }
-
-        return 0;
+        return Arrays.stream(num).sum();
     }
 
     @Override
