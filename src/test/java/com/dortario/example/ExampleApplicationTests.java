@@ -8,9 +8,8 @@ import static org.springframework.test.web.client.response.MockRestResponseCreat
 
 import com.dortario.logger.client.TwloggerTemplate;
 import com.dortario.logger.common.TestRunnable;
+import com.dortario.logger.controller.LogTestSupport;
 import com.dortario.logger.controller.SoftwareLogController;
-import com.dortario.logger.entity.BusinessDataLog;
-import com.dortario.logger.entity.OperationLog;
 import com.dortario.logger.entity.SoftwareLog;
 
 import java.net.URLEncoder;
@@ -135,23 +134,9 @@ class ExampleApplicationTests {
         accepted(expect(SERVER + "/SoftwareLog/insert"));
         accepted(expect(SERVER + "/BusinessDataLog/insert"));
         accepted(expect("http://localhost:8091/SoftwareLog/insert").andExpect(jsonPath("$.id").value("s2")));
-        OperationLog operationLog = new OperationLog();
-        operationLog.setId("o1");
-        operationLog.setSoftware("example");
-        operationLog.setVersion("1.0");
-        operationLog.setCreatelogdate(new Date());
-        operationLog.setClientip("127.0.0.1");
-        operationLog.setModel("user");
-        BusinessDataLog businessDataLog = new BusinessDataLog();
-        businessDataLog.setId("b1");
-        businessDataLog.setSoftware("example");
-        businessDataLog.setVersion("1.0");
-        businessDataLog.setCreatelogdate(new Date());
-        businessDataLog.setClientip("127.0.0.1");
-        businessDataLog.setBusinessdata("{}");
-        assertThat(Arrays.asList(twloggerTemplate.reportOperationLog(operationLog).getData(),
+        assertThat(Arrays.asList(twloggerTemplate.reportOperationLog(LogTestSupport.operationLog("o1")).getData(),
                 twloggerTemplate.reportSoftwareLog(softwareLog("s1")).getData(),
-                twloggerTemplate.reportBusinessDataLog(businessDataLog).getData(),
+                twloggerTemplate.reportBusinessDataLog(LogTestSupport.businessDataLog("b1")).getData(),
                 twloggerTemplate.reportSoftwareLogForLog4j2(softwareLog("s2"), "http://localhost:8091/SoftwareLog/insert").getData()))
                 .containsOnly(true);
         server.verify();

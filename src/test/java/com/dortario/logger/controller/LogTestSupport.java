@@ -25,7 +25,7 @@ import org.springframework.web.client.RestTemplate;
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
         properties = "spring.datasource.hikari.twloggerh2.jdbc-url=jdbc:h2:mem:twlogger;DB_CLOSE_DELAY=-1")
-abstract class LogTestSupport {
+public abstract class LogTestSupport {
 
     static final String SERVER = "http://localhost:8090";
     static final String ACCEPTED = "{\"code\":\"200\",\"msg\":\"ok\",\"data\":true}";
@@ -68,7 +68,7 @@ abstract class LogTestSupport {
         });
     }
 
-    static OperationLog operationLog(String id) {
+    public static OperationLog operationLog(String id) {
         OperationLog log = new OperationLog();
         log.setId(id);
         log.setSoftware("demo");
@@ -81,7 +81,7 @@ abstract class LogTestSupport {
         return log;
     }
 
-    static SoftwareLog softwareLog(String id) {
+    public static SoftwareLog softwareLog(String id) {
         SoftwareLog log = new SoftwareLog();
         log.setId(id);
         log.setSoftware("demo");
@@ -95,7 +95,7 @@ abstract class LogTestSupport {
         return log;
     }
 
-    static BusinessDataLog businessDataLog(String id) {
+    public static BusinessDataLog businessDataLog(String id) {
         BusinessDataLog log = new BusinessDataLog();
         log.setId(id);
         log.setSoftware("demo");
