@@ -10,12 +10,10 @@ import com.dortario.logger.client.TwloggerTemplate;
 import com.dortario.logger.common.TestRunnable;
 import com.dortario.logger.controller.LogTestSupport;
 import com.dortario.logger.controller.SoftwareLogController;
-import com.dortario.logger.entity.SoftwareLog;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Date;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -135,9 +133,9 @@ class ExampleApplicationTests {
         accepted(expect(SERVER + "/BusinessDataLog/insert"));
         accepted(expect("http://localhost:8091/SoftwareLog/insert").andExpect(jsonPath("$.id").value("s2")));
         assertThat(Arrays.asList(twloggerTemplate.reportOperationLog(LogTestSupport.operationLog("o1")).getData(),
-                twloggerTemplate.reportSoftwareLog(softwareLog("s1")).getData(),
+                twloggerTemplate.reportSoftwareLog(LogTestSupport.softwareLog("s1")).getData(),
                 twloggerTemplate.reportBusinessDataLog(LogTestSupport.businessDataLog("b1")).getData(),
-                twloggerTemplate.reportSoftwareLogForLog4j2(softwareLog("s2"), "http://localhost:8091/SoftwareLog/insert").getData()))
+                twloggerTemplate.reportSoftwareLogForLog4j2(LogTestSupport.softwareLog("s2"), "http://localhost:8091/SoftwareLog/insert").getData()))
                 .containsOnly(true);
         server.verify();
     }
@@ -155,20 +153,10 @@ class ExampleApplicationTests {
     @Test
     void testRunnablePrintsTheAnswer(CapturedOutput output) throws Exception {
         accepted(expect(SERVER + "/SoftwareLog/insert").andExpect(jsonPath("$.id").value("s3")));
-        Thread thread = new Thread(new TestRunnable(softwareLogController, softwareLog("s3")));
+        Thread thread = new Thread(new TestRunnable(softwareLogController, LogTestSupport.softwareLog("s3")));
         thread.start();
         thread.join();
         server.verify();
         assertThat(output.getOut()).containsPattern("(?m)^true$");
-    }
-
-    static SoftwareLog softwareLog(String id) {
-        SoftwareLog log = new SoftwareLog();
-        log.setId(id);
-        log.setCreatelogdate(new Date());
-        log.setClientip("127.0.0.1");
-        log.setSource("example");
-        log.setLogmsg("message");
-        return log;
     }
 }
