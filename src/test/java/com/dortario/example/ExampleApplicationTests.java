@@ -1,6 +1,7 @@
 package com.dortario.example;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.hamcrest.Matchers.containsString;
 import static org.springframework.test.web.client.match.MockRestRequestMatchers.jsonPath;
 import static org.springframework.test.web.client.match.MockRestRequestMatchers.requestTo;
@@ -11,6 +12,7 @@ import com.dortario.logger.common.TestRunnable;
 import com.dortario.logger.controller.LogTestSupport;
 import com.dortario.logger.controller.SoftwareLogController;
 
+import java.net.InetAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -53,6 +55,8 @@ class ExampleApplicationTests {
     TwloggerTemplate twloggerTemplate;
     @Autowired
     SoftwareLogController softwareLogController;
+    @Autowired
+    ExampleController exampleController;
 
     MockRestServiceServer server;
 
@@ -123,6 +127,19 @@ class ExampleApplicationTests {
                 .andExpect(jsonPath("$.source").value(ExampleController.class.getName() + ".fail"))
                 .andExpect(jsonPath("$.stacktrace", containsString("IllegalStateException: example failure"))));
         call(HttpMethod.GET, "/example/fail", null, null);
+        server.verify();
+    }
+
+    @Test
+    void aspectsReportCallsOutsideAWebRequestFromThisHost() throws Exception {
+        String host = InetAddress.getLocalHost().getHostAddress();
+        accepted(expect(SERVER + "/OperationLog/insert").andExpect(jsonPath("$.clientip").value(host)));
+        accepted(expect(SERVER + "/BusinessDataLog/insert").andExpect(jsonPath("$.clientip").value(host)));
+        accepted(expect(SERVER + "/SoftwareLog/insert").andExpect(jsonPath("$.clientip").value(host))
+                .andExpect(jsonPath("$.logmsg").value("example failure")));
+        exampleController.list();
+        exampleController.delete("u9");
+        assertThatThrownBy(exampleController::fail).isInstanceOf(IllegalStateException.class);
         server.verify();
     }
 

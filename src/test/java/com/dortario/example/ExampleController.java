@@ -2,7 +2,6 @@ package com.dortario.example;
 
 import com.dortario.logger.aop.BusinessDataLogger;
 import com.dortario.logger.aop.EditType;
-import com.dortario.logger.aop.MothodType;
 import com.dortario.logger.aop.ParamType;
 import com.dortario.logger.aop.TwLogger;
 
@@ -29,7 +28,7 @@ public class ExampleController {
      */
     private static final Logger LOGGER = LoggerFactory.getLogger(ExampleController.class);
 
-    @TwLogger(modelName = "user", mothodType = MothodType.QUERY)
+    @TwLogger(modelName = "user")
     @GetMapping("/example/users")
     public String list() {
         return "users";
@@ -60,7 +59,7 @@ public class ExampleController {
 
     @GetMapping("/example/log")
     public String log(@RequestParam("msg") String msg) {
-        LOGGER.error(msg);
+        LOGGER.error("{}", msg);
         return msg;
     }
 

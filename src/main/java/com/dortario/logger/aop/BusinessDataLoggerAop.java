@@ -65,14 +65,14 @@ public class BusinessDataLoggerAop {
         try {
             //获取HttpServletRequest对象
             ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();;
-            HttpServletRequest request = attributes.getRequest();
+            HttpServletRequest request = attributes == null ? null : attributes.getRequest();
             OperatorInfo operatorInfo = null;
 
             if (env.getProperty("app.name") == null || env.getProperty("app.version") == null) {
                 Utils.TWLOGGER_BUSINESSDATALOG.info(String.format("\u6267\u884c%s\u65f6\uff0c\u8f6f\u4ef6\u4e1a\u52a1\u65e5\u5fd7\u4e0a\u62a5\u83b7\u53d6\u8f6f\u4ef6\u4fe1\u606f\u5931\u8d25\uff01\u8f6f\u4ef6\u4fe1\u606f\u4e3a\u7a7a!", fullName));
                 return;
             } else {//获取操作人信息
-                String strOperatorInfo = request.getHeader("operator-info");
+                String strOperatorInfo = request == null ? null : request.getHeader("operator-info");
                 if (!StringUtils.isEmpty(strOperatorInfo)) {
                     //解码
                     String result = URLDecoder.decode(strOperatorInfo, "UTF-8");
@@ -140,7 +140,7 @@ public class BusinessDataLoggerAop {
                 //主键值
                 businessDataLog.setPrimarykeyvalue(primaryKeyValue);
                 //客户端ip
-                businessDataLog.setClientip(request.getRemoteAddr());
+                businessDataLog.setClientip(Utils.getClientIp(request));
                 //操作入库的时间
                 businessDataLog.setCreatelogdate(dt);
                 //创建时间
@@ -196,7 +196,7 @@ public class BusinessDataLoggerAop {
                         //主键值
                         businessDataLog.setPrimarykeyvalue(primaryKeyValue);
                         //客户端ip
-                        businessDataLog.setClientip(request.getRemoteAddr());
+                        businessDataLog.setClientip(Utils.getClientIp(request));
                         //操作入库的时间
                         businessDataLog.setCreatelogdate(dt);
                         //创建时间

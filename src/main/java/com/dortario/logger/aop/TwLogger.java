@@ -15,7 +15,7 @@ import java.lang.annotation.Target;
  * <b>注解参数说明:</b>
  * <UL>
  * <LI><code>value</code> String值，默认为"":说明
- * <LI><code>mothodType</code> 操作类型，取第一个值
+ * <LI><code>mothodType</code> 操作类型，取第一个值，未设置时为0
  * <LI><code>modelName</code> String值:模块名称
  * </UL>
  *

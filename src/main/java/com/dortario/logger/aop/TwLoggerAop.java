@@ -64,7 +64,7 @@ public class TwLoggerAop {
             //获取HttpServletRequest对象
             ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
 
-            HttpServletRequest request = attributes.getRequest();
+            HttpServletRequest request = attributes == null ? null : attributes.getRequest();
 
             //实体实例化
             OperationLog operationLog = new OperationLog();
@@ -76,7 +76,7 @@ public class TwLoggerAop {
                 operationLog.setSoftware(env.getProperty("app.name"));
                 operationLog.setVersion(env.getProperty("app.version"));
                 //获取操作人的信息
-                String strOperatorInfo = request.getHeader("operator-info");
+                String strOperatorInfo = request == null ? null : request.getHeader("operator-info");
                 if (!StringUtils.isEmpty(strOperatorInfo)) {
                     //解码
                     String result = URLDecoder.decode(strOperatorInfo, "UTF-8");
@@ -107,9 +107,9 @@ public class TwLoggerAop {
             //配置模块
             operationLog.setModel(twLogger.modelName());
             //操作类型
-            operationLog.setOperation(twLogger.mothodType()[0].getIndex());
+            operationLog.setOperation(twLogger.mothodType().length > 0 ? twLogger.mothodType()[0].getIndex() : 0);
             //客户端ip
-            operationLog.setClientip(request.getRemoteAddr());
+            operationLog.setClientip(Utils.getClientIp(request));
             //创建时间
             operationLog.setCreatedate(new Date());
 

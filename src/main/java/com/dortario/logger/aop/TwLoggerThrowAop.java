@@ -68,7 +68,7 @@ public class TwLoggerThrowAop {
             ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
 
             //获取HttpServletRequest对象
-            HttpServletRequest request = attributes.getRequest();
+            HttpServletRequest request = attributes == null ? null : attributes.getRequest();
 
             //实体实例化
             SoftwareLog softwareLog = new SoftwareLog();
@@ -84,7 +84,7 @@ public class TwLoggerThrowAop {
                 //版本
                 softwareLog.setVersion(env.getProperty("app.version"));
                 //客户端ip
-                softwareLog.setClientip(request.getRemoteAddr());
+                softwareLog.setClientip(Utils.getClientIp(request));
                 //入库时间
                 softwareLog.setCreatelogdate(new Date());
                 //源

@@ -8,8 +8,12 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -49,7 +53,7 @@ public class Utils {
                             }
                         }
                         Date currentTime = (Date) valueObject;
-                        String dateString = fieldFormatter.format(currentTime);
+                        String dateString = currentTime == null ? null : fieldFormatter.format(currentTime);
 
                         map.add(field.getName(), dateString);
                     } else {
@@ -114,6 +118,13 @@ public class Utils {
             }
         }
         return sw.toString();
+    }
+
+    /**
+     * 客户端ip，不在请求中时（request为null）为本机地址
+     */
+    public static String getClientIp(HttpServletRequest request) throws UnknownHostException {
+        return request == null ? InetAddress.getLocalHost().getHostAddress() : request.getRemoteAddr();
     }
 
     public static void saveLoggerToFileError(Exception e){

@@ -202,11 +202,12 @@ public class BusinessDataLogController {
                                                 businessDataLogService.delete(businessDataLog.getId());
                                         }
                                 } catch (Exception e) {
-                                        int length = e.getMessage().toString().length();
+                                        String message = e.getMessage() == null ? e.toString() : e.getMessage();
+                                        int length = message.length();
                                         if (length > 100) {
                                                 length = 100;
                                         }
-                                        String code = e.getMessage().toString().substring(0, length);
+                                        String code = message.substring(0, length);
                                         businessDataLogService.updateReportState(code, REPORT_ERROR, businessDataLog.getId());
                                         FAIL_NUM += 1;
                                         e.printStackTrace();

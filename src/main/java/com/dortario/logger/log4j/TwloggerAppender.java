@@ -54,7 +54,7 @@ public class TwloggerAppender extends AbstractAppender{
 		softwareLog.setSoftware(appName);
 		softwareLog.setVersion(appVersion);
 		softwareLog.setSource(logEvent.getLoggerName());
-		softwareLog.setLogmsg(logEvent.getMessage().toString());
+		softwareLog.setLogmsg(logEvent.getMessage().getFormattedMessage());
 		// The stacktrace field holds the layout's rendered output of the whole event.
 		softwareLog.setStacktrace(new String(bytes));
 		softwareLog.setCreatelogdate(new Date());

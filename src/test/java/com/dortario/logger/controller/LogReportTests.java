@@ -41,7 +41,9 @@ class LogReportTests extends LogTestSupport {
                     .andRespond(withSuccess(ACCEPTED, MediaType.APPLICATION_JSON));
         }
         assertThat(post("OperationLog", operationLog("r1")).getData()).isEqualTo(true);
-        assertThat(post("SoftwareLog", softwareLog("r1")).getData()).isEqualTo(true);
+        SoftwareLog withoutCreatedate = softwareLog("r1");
+        withoutCreatedate.setCreatedate(null);
+        assertThat(post("SoftwareLog", withoutCreatedate).getData()).isEqualTo(true);
         assertThat(post("BusinessDataLog", businessDataLog("r1")).getData()).isEqualTo(true);
         server.verify();
         assertThat(operationLogController.selectByPage(1, 10)).isEmpty();

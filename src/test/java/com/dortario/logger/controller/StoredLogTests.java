@@ -67,19 +67,23 @@ class StoredLogTests extends LogTestSupport {
 
     @Test
     void resendDeletesAcceptedAndMarksTheOthers() throws Exception {
-        for (String id : new String[]{"a", "b", "c", "d"}) {
+        for (String id : new String[]{"a", "b", "c", "d", "e"}) {
             businessDataLogService.insert(businessDataLog(id));
         }
         businessDataLogService.updateReportState("400", 1, "d");
+        expect("/BusinessDataLog/insert").andRespond(request -> {
+            throw new IllegalStateException();
+        });
         accept("/BusinessDataLog/insert");
         refuse("/BusinessDataLog/insert");
         unreachable("/BusinessDataLog/insert");
         businessDataLogController.initReportFail();
-        assertThat(businessDataLogController.reportAll().getData()).containsExactly(1, 2);
+        assertThat(businessDataLogController.reportAll().getData()).containsExactly(1, 3);
         server.verify();
-        assertThat(businessDataLogController.selectByPage(1, 10)).hasSize(3)
+        assertThat(businessDataLogController.selectByPage(1, 10)).hasSize(4)
                 .allSatisfy(log -> assertThat(log.getReportflag()).isEqualTo(1))
-                .extracting(log -> log.getReportcode()).contains("400").anyMatch(code -> code.contains("Connection refused"));
+                .extracting(log -> log.getReportcode()).contains("400", "java.lang.IllegalStateException")
+                .anyMatch(code -> code.contains("Connection refused"));
     }
 
     @Test
