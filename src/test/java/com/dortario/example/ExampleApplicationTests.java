@@ -36,8 +36,8 @@ import org.springframework.test.web.client.ResponseActions;
 import org.springframework.web.client.RestTemplate;
 
 /**
- * Jobs 8 to 13 in the example application, with the log server replaced by a mock of the
- * RestTemplate's server.
+ * The module's aspects, client, appender and TestRunnable in the example application, with the log
+ * server replaced by a mock of the RestTemplate's server.
  */
 @SpringBootTest(classes = ExampleApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
         properties = "spring.datasource.hikari.twloggerh2.jdbc-url=jdbc:h2:mem:example;DB_CLOSE_DELAY=-1")

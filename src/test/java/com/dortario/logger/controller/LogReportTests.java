@@ -17,7 +17,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 
 /**
- * Job 2: POST .../insert with a log as form fields (job 14 writes them).
+ * POST .../insert with a log as form fields, as Utils.getObject2MultiMap writes them.
  */
 class LogReportTests extends LogTestSupport {
 

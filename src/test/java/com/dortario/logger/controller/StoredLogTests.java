@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Jobs 3 to 7: stored logs listed, read, deleted, marked, re-sent and purged.
+ * Stored logs listed, read, deleted, marked, re-sent and purged.
  */
 class StoredLogTests extends LogTestSupport {
 
