@@ -64,7 +64,7 @@ public class BusinessDataLoggerAop {
 
         try {
             //获取HttpServletRequest对象
-            ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();;
+            ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
             HttpServletRequest request = attributes == null ? null : attributes.getRequest();
             OperatorInfo operatorInfo = null;
 

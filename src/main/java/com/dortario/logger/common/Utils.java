@@ -33,7 +33,7 @@ public class Utils {
 
     public static MultiValueMap<String, Object> getObject2MultiMap(Object obj) {
         MultiValueMap<String, Object> map = new LinkedMultiValueMap<>();
-        Object valueObject = new Object();
+        Object valueObject;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Field[] fields = obj.getClass().getDeclaredFields();
         for (int i = 0; i < fields.length; i++) {
@@ -47,7 +47,7 @@ public class Utils {
                         // a field's own date format applies to that field only
                         SimpleDateFormat fieldFormatter = formatter;
                         if (field.getAnnotation(TwLoggerField.class) != null) {
-                            TwLoggerField twLoggerField = (TwLoggerField) field.getAnnotation(TwLoggerField.class);
+                            TwLoggerField twLoggerField = field.getAnnotation(TwLoggerField.class);
                             if (!"".equals(twLoggerField.dateFormat())) {
                                 fieldFormatter = new SimpleDateFormat(twLoggerField.dateFormat());
                             }
@@ -76,7 +76,7 @@ public class Utils {
                 for (Field field : fields) {
                     field.setAccessible(true);
                     if (field.getAnnotation(TwLoggerField.class) != null) {
-                        TwLoggerField twLoggerField = (TwLoggerField) field.getAnnotation(TwLoggerField.class);
+                        TwLoggerField twLoggerField = field.getAnnotation(TwLoggerField.class);
                         if (!twLoggerField.allowNull()) {
                             if (field.get(obj) == null || "".equals(field.get(obj))) {
                                 System.out.println(obj.getClass().getName() + "----字段:" + field.getName() + "不能为空。");

@@ -45,7 +45,7 @@ public class BusinessDataLogController {
             @PathVariable("pageSize")int pageSize
         )throws Exception{
                 PageResult<BusinessDataLog> pageResult =businessDataLogService.selectByPage("select * from businessdatalog",new ArrayList<>(),pageNum,pageSize);
-                return (List<BusinessDataLog>) pageResult.getRows();
+                return pageResult.getRows();
         }
         @RequestMapping(value = "insert", method = RequestMethod.POST)
         @ResponseBody
@@ -188,8 +188,7 @@ public class BusinessDataLogController {
                 lists.add(0);
                 PageResult<BusinessDataLog> results = businessDataLogService.selectByPage("select * from businessdatalog where reportflag = ?",lists,1,pagesize);
                 if (results != null && results.getRows().size() > 0) {
-                        for (Object businessDataLogTmp : results.getRows()) {
-                                BusinessDataLog businessDataLog = (BusinessDataLog)businessDataLogTmp;
+                        for (BusinessDataLog businessDataLog : results.getRows()) {
                                 try {
                                         ResponseVO<Boolean> vo = businessDataLogService.report(twloggerServerconfig.getBusinessdatalogPath(), businessDataLog);
                                         if (!vo.getData()) {

@@ -39,8 +39,7 @@ public class OperationLogController {
                         new ArrayList<>(),
                         pageNum,
                         pageSize);
-        List<OperationLog> list = (List<OperationLog>) pageResult.getRows();
-        return list;
+        return pageResult.getRows();
     }
 
     @RequestMapping(value = "insert", method = RequestMethod.POST)
@@ -210,8 +209,7 @@ public class OperationLogController {
                         1,
                         pagesize);
         if (null != results && results.getRows().size() > 0) {
-            for (Object operationLogTmp : results.getRows()) {
-                OperationLog operationLog = (OperationLog) operationLogTmp;
+            for (OperationLog operationLog : results.getRows()) {
                 try {
                     ResponseVO<Boolean> vo = operationLogService.report(twloggerServerconfig.getOperationlogPath(),
                             operationLog);

@@ -43,8 +43,7 @@ public class SoftwareLogController {
                         new ArrayList<>(),
                         pageNum,
                         pageSize);
-        List<SoftwareLog> list = (List<SoftwareLog>) pageResult.getRows();
-        return list;
+        return pageResult.getRows();
     }
 
     @RequestMapping(value = "insert", method = RequestMethod.POST)
@@ -220,8 +219,7 @@ public class SoftwareLogController {
                         1,
                         pagesize);
         if (null != results && results.getRows().size() > 0) {
-            for (Object softwareLogTmp : results.getRows()) {
-                SoftwareLog softwareLog = (SoftwareLog) softwareLogTmp;
+            for (SoftwareLog softwareLog : results.getRows()) {
                 try {
                     ResponseVO<Boolean> vo = softwareLogService.report(twloggerServerconfig.getSoftwarelogPath(),
                             softwareLog);
