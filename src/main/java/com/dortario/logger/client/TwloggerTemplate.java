@@ -40,21 +40,17 @@ public class TwloggerTemplate {
     }
 
     public ResponseVO<Boolean> reportOperationLog(OperationLog operationLog) throws Exception {
-        ResponseVO<Boolean> vo = operationLogController.insert(operationLog);
-        return vo;
+        return operationLogController.insert(operationLog);
     }
 
     public ResponseVO<Boolean> reportSoftwareLog(SoftwareLog softwareLog) throws Exception {
-        ResponseVO<Boolean> vo = softwareLogController.insert(softwareLog);
-        return vo;
+        return softwareLogController.insert(softwareLog);
     }
     public ResponseVO<Boolean> reportSoftwareLogForLog4j2(SoftwareLog softwareLog,String path) throws Exception {
-        ResponseVO<Boolean> vo = softwareLogController.log4j2insert(softwareLog,path);
-        return vo;
+        return softwareLogController.log4j2insert(softwareLog,path);
     }
 
     public ResponseVO<Boolean> reportBusinessDataLog(BusinessDataLog businessDataLog) throws Exception {
-        ResponseVO<Boolean> vo = businessDataLogController.insert(businessDataLog);
-        return vo;
+        return businessDataLogController.insert(businessDataLog);
     }
 }

@@ -6,7 +6,6 @@ import com.dortario.logger.page.JdbcTemplageSupport;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 
 @Configuration
@@ -32,14 +31,12 @@ public class DataSourceConfig {
 
     @Bean(name = "twlogger2jdbc")
     public NamedParameterJdbcTemplate namedParameterJdbcTemplate() {
-        NamedParameterJdbcTemplate namedParameterJdbcTemplate = new NamedParameterJdbcTemplate(getDataSource());
-        return namedParameterJdbcTemplate;
+        return new NamedParameterJdbcTemplate(getDataSource());
     }
 
     @Bean(name = "jdbcTemplageSupport")
     public JdbcTemplageSupport jdbcTemplageSupport(NamedParameterJdbcTemplate namedParameterJdbcTemplate) {
-        JdbcTemplate jdbcTemplate = namedParameterJdbcTemplate.getJdbcTemplate();
-        return new JdbcTemplageSupport(jdbcTemplate);
+        return new JdbcTemplageSupport(namedParameterJdbcTemplate.getJdbcTemplate());
     }
 
 }

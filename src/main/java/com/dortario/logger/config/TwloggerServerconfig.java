@@ -38,8 +38,7 @@ public class TwloggerServerconfig {
 
     @Bean
     public RestTemplate restTemplate(RestTemplateBuilder builder) {
-        RestTemplate restTemplate = builder.build();
-        return restTemplate;
+        return builder.build();
     }
 
 

@@ -111,11 +111,10 @@ public class SoftwareLogServiceImpl implements SoftwareLogService {
         // 请求体为json格式
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON_UTF8);
-        HttpEntity<String> httpEntity = new HttpEntity(paramMap, headers);
+        HttpEntity<String> httpEntity = new HttpEntity<String>(paramMap, headers);
         ResponseEntity<String> responseEntity = restTemplate.postForEntity(path, httpEntity, String.class);
         String body = responseEntity.getBody();
-        ResponseVO responseVO = JSONObject.parseObject(body,ResponseVO.class);
-        return responseVO;
+        return JSONObject.parseObject(body,ResponseVO.class);
     }
 
     @Override
