@@ -185,14 +185,14 @@ public class BusinessDataLogController {
                 int SUCCESS_NUM = 0;
                 int FAIL_NUM = 0;
                 List<Object> lists = new ArrayList<>();
-                lists.add(0);
+                lists.add(REPORT_FAIL);
                 PageResult<BusinessDataLog> results = businessDataLogService.selectByPage("select * from businessdatalog where reportflag = ?",lists,1,pagesize);
                 if (results != null && results.getRows().size() > 0) {
                         for (BusinessDataLog businessDataLog : results.getRows()) {
                                 try {
                                         ResponseVO<Boolean> vo = businessDataLogService.report(twloggerServerconfig.getBusinessdatalogPath(), businessDataLog);
                                         if (!vo.getData()) {
-                                                businessDataLog.setReportflag(0);
+                                                businessDataLog.setReportflag(REPORT_FAIL);
                                                 businessDataLog.setReportcode(vo.getCode());
                                                 businessDataLogService.updateReportState(vo.getCode(), REPORT_ERROR, businessDataLog.getId());
                                                 FAIL_NUM += 1;

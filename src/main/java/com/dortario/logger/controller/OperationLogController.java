@@ -62,12 +62,12 @@ public class OperationLogController {
             Utils.TWLOGGER_OPERATIONLOG.info("\r\nOperationLog对象:" + JSONArray.toJSONString(operationLog) + "\r\n");
             vo = operationLogService.report(serverPath, operationLog);
             if (!vo.getData()) {
-                operationLog.setReportflag(1);
+                operationLog.setReportflag(REPORT_ERROR);
                 operationLog.setReportcode(vo.getCode());
                 operationLogService.insert(operationLog);
             }
         } catch (Exception e) {
-            operationLog.setReportflag(1);
+            operationLog.setReportflag(REPORT_ERROR);
             operationLog.setReportcode(e.getMessage());
             operationLogService.insert(operationLog);
             Utils.saveLoggerToFileError(e);
@@ -202,7 +202,7 @@ public class OperationLogController {
         int SUCCESS_NUM = 0;
         int FAIL_NUM = 0;
         List<Object> lists = new ArrayList<>();
-        lists.add(0);
+        lists.add(REPORT_FAIL);
         PageResult<OperationLog> results =
                 operationLogService.selectByPage("select * from operationlog where reportflag = ?",
                         lists,
@@ -217,9 +217,9 @@ public class OperationLogController {
                         SUCCESS_NUM++;
                         operationLogService.delete(operationLog.getId());
                     } else {
-                        operationLog.setReportflag(0);
+                        operationLog.setReportflag(REPORT_FAIL);
                         operationLog.setReportcode(vo.getCode());
-                        operationLogService.updateReportState(vo.getCode(), 1, operationLog.getId());
+                        operationLogService.updateReportState(vo.getCode(), REPORT_ERROR, operationLog.getId());
                         FAIL_NUM++;
                     }
                 } catch (Exception e) {
@@ -229,7 +229,7 @@ public class OperationLogController {
                         length = 100;
                     }
                     String code = message.substring(0, length);
-                    operationLogService.updateReportState(code, 1, operationLog.getId());
+                    operationLogService.updateReportState(code, REPORT_ERROR, operationLog.getId());
                     FAIL_NUM++;
                     e.printStackTrace();
                 }

@@ -72,12 +72,12 @@ public class SoftwareLogController {
             Utils.TWLOGGER_SOFTWARELOG.info("\r\nSoftwareLog对象:" + JSONArray.toJSONString(softwareLog) + "\r\n");
             vo = softwareLogService.report(serverPath, softwareLog);
             if (!vo.getData()) {
-                softwareLog.setReportflag(1);
+                softwareLog.setReportflag(REPORT_ERROR);
                 softwareLog.setReportcode(vo.getCode());
                 softwareLogService.insert(softwareLog);
             }
         } catch (Exception e) {
-            softwareLog.setReportflag(1);
+            softwareLog.setReportflag(REPORT_ERROR);
             softwareLog.setReportcode(e.getMessage());
             softwareLogService.insert(softwareLog);
             Utils.saveLoggerToFileError(e);
@@ -212,7 +212,7 @@ public class SoftwareLogController {
         int SUCCESS_NUM = 0;
         int FAIL_NUM = 0;
         List<Object> lists = new ArrayList<>();
-        lists.add(0);
+        lists.add(REPORT_FAIL);
         PageResult<SoftwareLog> results =
                 softwareLogService.selectByPage("select * from softwarelog where reportflag = ?",
                         lists,
@@ -227,9 +227,9 @@ public class SoftwareLogController {
                         SUCCESS_NUM++;
                         softwareLogService.delete(softwareLog.getId());
                     } else {
-                        softwareLog.setReportflag(0);
+                        softwareLog.setReportflag(REPORT_FAIL);
                         softwareLog.setReportcode(vo.getCode());
-                        softwareLogService.updateReportState(vo.getCode(), 1, softwareLog.getId());
+                        softwareLogService.updateReportState(vo.getCode(), REPORT_ERROR, softwareLog.getId());
                         FAIL_NUM++;
                     }
                 } catch (Exception e) {
@@ -239,7 +239,7 @@ public class SoftwareLogController {
                         length = 100;
                     }
                     String code = message.substring(0, length);
-                    softwareLogService.updateReportState(code, 1, softwareLog.getId());
+                    softwareLogService.updateReportState(code, REPORT_ERROR, softwareLog.getId());
                     FAIL_NUM++;
                     e.printStackTrace();
                 }
